@@ -42,7 +42,7 @@ public abstract class Scanner {
             search(rawLog);
         }
 
-        if (processedLogs.isEmpty() && nextLink != null) {
+        if (foundLogs.isEmpty() && nextLink != null) {
             nextLink.scan(level, pathsFound, rawLog)
                     .forEach(this::publish);
         }
