@@ -108,12 +108,12 @@ public class Postman {
   }
 
   /**
-   * -1 is returned when the full report fits under 900 characters. Otherwise the space left after
-   * the command and all causes is shared evenly, e.g. (900 - 100 - 200) / 3 errors = 200
-   * characters of context each.
+   * -1 is returned when there are no errors or the full report fits under 900 characters.
+   * Otherwise the space left after the command and all causes is shared evenly, e.g.
+   * (900 - 100 - 200) / 3 errors = 200 characters of context each.
    */
   private int calculateMaximumContextLength(String reproducibleCommand) {
-    if (calculateReportLenght(reproducibleCommand.length()) < MAX_REPORT_SIZE) {
+    if (errors.isEmpty() || calculateReportLenght(reproducibleCommand.length()) < MAX_REPORT_SIZE) {
       return -1;
     }
     int errorCauseLength = calculateErrorCauseLength();

@@ -32,4 +32,14 @@ public class PostmanTest {
             + "In order to reproduce it locally run `./buckw build //app:lib`\n",
         report);
   }
+
+  @Test
+  public void commandIsPostedWhenItAlonePassesTheMaximumSize() {
+    Postman postman = new Postman(folder.getRoot().toPath().resolve(".phabricator-comment"));
+    String rule = "//app:" + String.join("", Collections.nCopies(90, "0123456789"));
+    postman.post(FailedRule.builder().setRule(rule).build());
+
+    assertEquals("In order to reproduce it locally run `./buckw build " + rule + "`\n",
+        postman.flush());
+  }
 }
