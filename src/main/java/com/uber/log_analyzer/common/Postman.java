@@ -172,7 +172,7 @@ public class Postman {
     try {
       // A single part means the content was not split out, and the file is left as is. Otherwise
       // the file is deleted and rebuilt from the remaining pieces, each appended as its own line.
-      String[] parts = readOutput().split(content);
+      String[] parts = readOutput().split(Pattern.quote(content));
       if (parts.length == 1) {
         return;
       }
