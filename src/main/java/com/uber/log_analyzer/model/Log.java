@@ -60,11 +60,9 @@ public abstract class Log {
 
   @Override
   public boolean equals(Object obj) {
-    // Equality looks only at path, ignoring case and surrounding whitespace.
+    // Equality looks at path and line, as hashCode does.
     return obj instanceof Log && this.path()
-        .trim()
-        .toLowerCase(Locale.ENGLISH)
-        .equals(((Log) obj).path().trim().toLowerCase(Locale.ENGLISH));
+        .equals(((Log) obj).path()) && line() == ((Log) obj).line();
   }
 
   @Override
