@@ -42,7 +42,7 @@ public final class RegexPatternFactory {
       Pattern.compile(UNIX_FILE_PATH+":(\\d*):(\\d*).*?.*?(warning|error: .*)",
           Pattern.DOTALL);
   private static final Pattern ANDROID_MANIFEST_ERROR_PATTERN =
-      Pattern.compile("((?:ERROR|error|Error).*?)?"+UNIX_FILE_PATH+":(\\d*):(\\d*)(?:.*(ERROR|error|Error.*))?",
+      Pattern.compile("((?:ERROR|error|Error).*?)?"+UNIX_FILE_PATH+":(\\d*):(\\d*)(?:.*((?:ERROR|error|Error).*))?",
           Pattern.DOTALL);
 
   private static RegexPatternFactory factory = new RegexPatternFactory();
