@@ -1,6 +1,7 @@
 package com.uber.log_analyzer.handler;
 
 import com.uber.log_analyzer.common.DependencyProvider;
+import com.uber.log_analyzer.common.Postman;
 
 import java.io.IOException;
 import java.util.logging.FileHandler;
@@ -64,7 +65,7 @@ public class PhabricatorHandler extends FileHandler {
   public synchronized void close() throws SecurityException {
     // The marker is WARNING so it passes the filter, and it is published before super.close()
     // shuts the stream.
-    publish(new LogRecord(Level.WARNING, "$%#flush_postman@#$"));
+    publish(new LogRecord(Level.WARNING, Postman.FLUSH_SIGNAL));
     super.close();
   }
 }

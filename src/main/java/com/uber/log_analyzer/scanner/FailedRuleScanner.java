@@ -46,7 +46,7 @@ public class FailedRuleScanner extends Scanner {
 
         postCauseOfFailure(logs);
 
-        if (rawLog.contains("$%#flush_postman@#$")) {
+        if (rawLog.contains(Postman.FLUSH_SIGNAL)) {
             postman.flush();
         }
 
