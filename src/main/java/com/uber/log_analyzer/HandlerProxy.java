@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class HandlerProxy {
-  private static final Logger LOGGER = Logger.getLogger(HandlerProxy .class.getName());
+  private static final Logger LOGGER = Logger.getLogger(HandlerProxy.class.getName());
   private static final String SEVERE_LABEL = "severe";
   private static final String WARNING_LABEL = "warning";
 
@@ -25,14 +25,14 @@ public class HandlerProxy {
   public static void main(String[] args) {
     //Needs at least 2 arguments
     if (args.length >= 2) {
-      LOGGER.log(parserLevel(args[0]), args[1]);
+      LOGGER.log(parseLevel(args[0]), args[1]);
     }
   }
 
   /**
    * Case-insensitive match; any other label, including null, maps to FINE.
    */
-  private static Level parserLevel(String level) {
+  private static Level parseLevel(String level) {
     if (SEVERE_LABEL.equalsIgnoreCase(level)) {
       return Level.SEVERE;
     } else if (WARNING_LABEL.equalsIgnoreCase(level)) {

@@ -47,15 +47,15 @@ public final class DependencyProvider {
     LintLogDecorator lintLogDecorator = new LintLogDecorator(defaultLogFormatter);
     LintResultsXMLParser lintResultsXMLParser = new LintResultsXMLParser();
 
-    return getRootScanners(postman, androidManifestErrorLogDecorator,
+    return getRootScanner(postman, androidManifestErrorLogDecorator,
             compilationErrorLogDecorator, lintLogDecorator, lintResultsXMLParser);
   }
 
-  private FailedRuleScanner getRootScanners(Postman postman,
-                                            AndroidManifestErrorLogDecorator androidManifestErrorLogDecorator,
-                                            CompilationErrorLogDecorator compilationErrorLogDecorator,
-                                            LintLogDecorator lintLogDecorator,
-                                            LintResultsXMLParser lintResultsXMLParser) {
+  private FailedRuleScanner getRootScanner(Postman postman,
+                                           AndroidManifestErrorLogDecorator androidManifestErrorLogDecorator,
+                                           CompilationErrorLogDecorator compilationErrorLogDecorator,
+                                           LintLogDecorator lintLogDecorator,
+                                           LintResultsXMLParser lintResultsXMLParser) {
     FailedRuleScanner failedRuleScanner = new FailedRuleScanner(postman);
     CompilationErrorScanner compilationErrorScanner =
         new CompilationErrorScanner(compilationErrorLogDecorator);
@@ -100,7 +100,7 @@ public final class DependencyProvider {
   /**
    * Uses its own Postman but writes to the same comment file as the cached lint formatter.
    */
-  public FailedUnitTestScanner getFailedTestUnitScanner(Path pathToTestResultsFile) {
+  public FailedUnitTestScanner getFailedUnitTestScanner(Path pathToTestResultsFile) {
     return new FailedUnitTestScanner(pathToTestResultsFile,
         new Postman(OUTPUT_COMMENT_FILE), new UnitTestsXMLParser(pathToTestResultsFile));
   }
@@ -121,7 +121,7 @@ public final class DependencyProvider {
   /**
    * Not cached: every call assembles a fresh scanner chain and Postman for the given path.
    */
-  public PhabricatorLintFormatter getPhabricatorLintFormatter(Path path, boolean formartWithDetails) {
-    return new PhabricatorLintFormatter(assembleDependencies(path), formartWithDetails);
+  public PhabricatorLintFormatter getPhabricatorLintFormatter(Path path, boolean formatWithDetails) {
+    return new PhabricatorLintFormatter(assembleDependencies(path), formatWithDetails);
   }
 }

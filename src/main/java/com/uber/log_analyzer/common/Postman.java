@@ -113,7 +113,7 @@ public class Postman {
    * (900 - 100 - 200) / 3 errors = 200 characters of context each.
    */
   private int calculateMaximumContextLength(String reproducibleCommand) {
-    if (errors.isEmpty() || calculateReportLenght(reproducibleCommand.length()) < MAX_REPORT_SIZE) {
+    if (errors.isEmpty() || calculateReportLength(reproducibleCommand.length()) < MAX_REPORT_SIZE) {
       return -1;
     }
     int errorCauseLength = calculateErrorCauseLength();
@@ -121,7 +121,7 @@ public class Postman {
     return remainingSpace / errors.size();
   }
 
-  private int calculateReportLenght(int reproCmdLength) {
+  private int calculateReportLength(int reproCmdLength) {
     return reproCmdLength + calculateErrorReportLength();
   }
 
@@ -147,7 +147,7 @@ public class Postman {
     // Any read failure, including a missing file, is treated as empty output.
     try {
       return new String(Files.readAllBytes(commentFile), "UTF-8");
-    } catch (Exception fileNotFound) {
+    } catch (Exception ignored) {
       return "";
     }
   }

@@ -22,7 +22,7 @@ public final class RegexPatternFactory {
       "(?i).*When running\\s<(.*?)>.*", Pattern.DOTALL);
   private static final Pattern GENERATED_DIR_PATTERN =
       Pattern.compile(".*(/.+)(AndroidManifest\\.xml)");
-  private static final Pattern BUILD_REPRO_COMMAND =
+  private static final Pattern BUILD_REPRO_COMMAND_PATTERN =
       Pattern.compile("In order to reproduce it locally run `./buckw build .+?`",
           Pattern.DOTALL);
   private static final Pattern CODE_EXCERPTS_PATTERN =
@@ -79,7 +79,7 @@ public final class RegexPatternFactory {
       case GENERIC_ERROR:
         return GENERIC_ERROR_PATTERN;
       case BUILD_REPRO_COMMAND:
-        return BUILD_REPRO_COMMAND;
+        return BUILD_REPRO_COMMAND_PATTERN;
       // Reached only by a Patterns constant that has no case above.
       default:
         throw new IllegalArgumentException("Unsupported pattern");

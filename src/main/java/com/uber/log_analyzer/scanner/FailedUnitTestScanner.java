@@ -96,7 +96,7 @@ public class FailedUnitTestScanner {
 
             DependencyProvider
                     .INSTANCE
-                    .getFailedTestUnitScanner(unitTestResultPath)
+                    .getFailedUnitTestScanner(unitTestResultPath)
                     .scan();
         }
 
