@@ -92,9 +92,7 @@ public final class DependencyProvider {
    * variable count as disabled.
    */
   private boolean isEnvironmentVariableEnabled(String variable) {
-    String value = System.getenv(variable);
-    value = value == null ? "" : value;
-    return "true".equals(value);
+    return "true".equals(System.getenv(variable));
   }
 
   /**

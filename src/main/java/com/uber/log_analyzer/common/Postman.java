@@ -66,9 +66,7 @@ public class Postman {
   public String flush() {
     String reproducibleCommand = readReproducibleCommand();
     int maximumContextLength = calculateMaximumContextLength(reproducibleCommand);
-    String errors = readErrors(maximumContextLength);
-    String content = errors + reproducibleCommand;
-    return appendToOutput(content);
+    return appendToOutput(readErrors(maximumContextLength) + reproducibleCommand);
   }
 
   /**

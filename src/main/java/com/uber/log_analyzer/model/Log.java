@@ -54,8 +54,7 @@ public abstract class Log {
   @Override
   public int hashCode() {
     // Hashes the path text joined with the line, e.g. "a/B.java" and 12 hash as "a/B.java12".
-    String hash = path() + line();
-    return hash.hashCode();
+    return (path() + line()).hashCode();
   }
 
   @Override

@@ -55,10 +55,8 @@ public class FailedUnitTestScanner {
 
         StringBuilder builder = new StringBuilder();
 
-        FailedTestSuite test;
         for (int i = 0; i < Integer.min(MAX_NUMBER_OF_TEST_SUITES, failedTestSuites.size()); i++) {
-            test = failedTestSuites.get(i);
-            builder.append(test.getReproducibleCommand());
+            builder.append(failedTestSuites.get(i).getReproducibleCommand());
             builder.append(System.lineSeparator());
             builder.append(System.lineSeparator());
         }
